@@ -1,0 +1,9 @@
+package zalretix.com.zalretix20R;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "zalretix.com.zalretix20R";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.1";
+  public static final int VERSION_CODE = 2;
+}
