@@ -176,8 +176,14 @@ public class KaraokePcServer {
             case "del": playlist.remove(pos); break;
             case "top": playlist.add(0, playlist.remove(pos)); break;
             case "play": playlist.add(0, playlist.remove(pos)); startPlaying(); break;
-            case "kudas": if (pos > 0) Collections.swap(playlist, pos, pos - 1); break;
-            case "kuteruh": if (pos + 1 < playlist.size()) Collections.swap(playlist, pos, pos + 1); break;
+            case "kudas":
+                if (pos == 0) return "ok";
+                Collections.swap(playlist, pos, pos - 1);
+                break;
+            case "kuteruh":
+                if (pos + 1 == playlist.size()) return "ok";
+                Collections.swap(playlist, pos, pos + 1);
+                break;
             default: return null;
         }
         changed();

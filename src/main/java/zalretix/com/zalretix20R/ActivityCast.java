@@ -99,8 +99,8 @@ public class ActivityCast extends Activity {
 
                 loading.setMessage("meminta ijin membaca penyimpanan");
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
-                // This leaves the cursor null and the views without listeners.
-                // onRequestPermissionsResult does not repeat this setup.
+                // This leaves the cursor null and the views without listeners until
+                // onRequestPermissionsResult recreates the screen with the permission granted.
                 return;
             }
         }
@@ -853,8 +853,9 @@ public class ActivityCast extends Activity {
 
                 Toast.makeText(ActivityCast.this, "Ijin diperoleh. Mendata file...", Toast.LENGTH_LONG).show();
                 loading.setMessage("Ijin diperoleh. Mendata file...");
-                // This only dismisses the dialog; no cursor load or view setup follows here.
+                // onCreate runs again, now with the permission, and lists the files.
                 loading.dismiss();
+                recreate();
 
             } else {
                 Toast.makeText(ActivityCast.this, "Ijin ditolak. Tidak bisa membaca file", Toast.LENGTH_LONG).show();

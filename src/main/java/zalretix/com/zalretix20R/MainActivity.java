@@ -753,9 +753,9 @@ public class MainActivity extends Activity {
             if (resultCode == 1) { // YOUTUBE
                 Intent intent_m = new Intent(MainActivity.this, YoutubeActivity.class);
                 startActivityForResult(intent_m, 1);
-            } else if (resultCode == 2) { // CAST
-                Intent intent_m = new Intent(MainActivity.this, ActivityCast.class);
-                startActivityForResult(intent_m, 2);
+            } else if (resultCode == 4) { // SETTINGS
+                Intent intent_m = new Intent(MainActivity.this, SettingActivity.class);
+                startActivityForResult(intent_m, 4);
             } else if (resultCode == 3) { // PLAYLIST
                 Intent intent_m = new Intent(MainActivity.this, PlayListActivity.class);
                 startActivityForResult(intent_m, 3);

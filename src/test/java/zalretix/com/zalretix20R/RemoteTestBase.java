@@ -8,9 +8,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
@@ -20,6 +23,8 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -50,6 +55,8 @@ public abstract class RemoteTestBase {
     KaraokePcServer pc;
     File songs;
     ActivityController<MainActivity> main;
+    /** What the app asked Picasso for. */
+    static final List<String> thumbnailsAsked = new CopyOnWriteArrayList<>();
 
     @Before
     public void pointAtThisMachine() throws Exception {
@@ -58,6 +65,7 @@ public abstract class RemoteTestBase {
         DataStatis.varcontrol = DataStatis.PlayList = DataStatis.DaftarLagu = DataStatis.Pencarian = "";
         DataStatis.TSAds = DataStatis.TSResp = DataStatis.ID_HDD = "";
         DataStatis.jumlahPL = 0;
+        thumbnailsAsked.clear();
 
         songs = tmp.newFolder("songs");
         for (String name : new String[]{"Lagu Cinta - Ani.mp3", "Rindu - Budi.mp3", "Cinta Pertama - Citra.mp3"}) {
@@ -77,7 +85,11 @@ public abstract class RemoteTestBase {
         try {
             OkHttpClient loopbackOnly = new OkHttpClient.Builder()
                     .dns(host -> Collections.singletonList(InetAddress.getLoopbackAddress())).build();
-            Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new OkHttp3Downloader(loopbackOnly)).build());
+            Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new OkHttp3Downloader(loopbackOnly))
+                    .requestTransformer(request -> {
+                        thumbnailsAsked.add(request.uri.toString());
+                        return request;
+                    }).build());
         } catch (IllegalStateException alreadySet) {
             // one singleton for the whole run
         }
@@ -115,6 +127,27 @@ public abstract class RemoteTestBase {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle(1600);
         return screen;
+    }
+
+    /** The child's result handed back to MainActivity, as the host does when the child finishes. */
+    static void returnTo(MainActivity main, Activity child) {
+        shadowOf(main).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static int drawableId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    static int iconOf(Activity screen, int buttonId) {
+        return drawableId(((Button) screen.findViewById(buttonId)).getCompoundDrawables()[3]);
+    }
+
+    static int backgroundOf(Activity screen, int id) {
+        return drawableId(screen.findViewById(id).getBackground());
     }
 
     static void idle(long millis) {

@@ -1,0 +1,68 @@
+package zalretix.com.zalretix20R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 7: YouTube search through the PC, and a chosen video added to or played on the PC. */
+public class YoutubeTest extends RemoteTestBase {
+
+    static String rowTitle(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.video_title)).getText().toString();
+    }
+
+    AlertDialog tap(ListView list, int row) {
+        shadowOf(list).performItemClick(row);
+        idle(100);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void searchShowsVideosAndTappedOneGoesToPcPlaylist() throws Exception {
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.BtnYoutube).performClick();
+        YoutubeActivity screen = open(activity, YoutubeActivity.class);
+        ListView list = screen.findViewById(R.id.videos_found);
+        assertEquals(2, list.getCount());
+        assertEquals("Lagu Cinta - Ani & Band", rowTitle(list, 0));
+        assertTrue(thumbnailsAsked.contains("https://img.youtube.com/vi/vid001/0.jpg"));
+
+        EditText search = screen.findViewById(R.id.ETCari);
+        search.setText("malam");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(1100);
+        assertEquals("malam", DataStatis.Pencarian);
+        assertEquals(1, list.getCount());
+        assertEquals("Rindu Malam", rowTitle(list, 0));
+
+        AlertDialog dialog = tap(list, 0);
+        assertEquals("Rindu Malam", ((TextView) dialog.findViewById(R.id.TVDlgJudul)).getText());
+        assertEquals("Youtube", ((TextView) dialog.findViewById(R.id.TVDlgPenyanyi)).getText());
+        dialog.findViewById(R.id.BtnDlgPlay).performClick();
+        assertEquals("Rindu Malam<td>Youtube<td>vid002", pc.answer("/play_list.htm"));
+        assertTrue(pc.answer("/getvar.htm").startsWith("1;"));
+
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(1100);
+        dialog = tap(list, 0);
+        assertEquals("Lagu Cinta ", ((TextView) dialog.findViewById(R.id.TVDlgJudul)).getText());
+        assertEquals("Ani & Band", ((TextView) dialog.findViewById(R.id.TVDlgPenyanyi)).getText());
+        dialog.findViewById(R.id.BtnDlgAdd).performClick();
+        assertTrue(pc.answer("/play_list.htm").endsWith("<tr>Lagu Cinta <td>Ani & Band<td>vid001"));
+        waitFor("PLAYLIST [2]", () -> text(screen, R.id.BtnPlayList).equals("PLAYLIST [2]"));
+
+        screen.findViewById(R.id.BtnMute).performClick();
+        waitFor("muted", () -> iconOf(screen, R.id.BtnMute) == R.drawable.ic_mute);
+    }
+}
