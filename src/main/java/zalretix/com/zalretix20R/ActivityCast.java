@@ -156,12 +156,13 @@ public class ActivityCast extends Activity {
 
     /**
      * Polls DataStatis once per second while Aktif is set. Each tick schedules the next one, and
-     * the chain ends at the first tick after onPause clears Aktif.
+     * the chain ends at the first tick after onPause clears Aktif. A screen still waiting for the
+     * storage permission has a null cursor and no views to poll into, so it starts no chain.
      */
     void AmbilVar()
     {
 
-        if (Aktif) {
+        if (Aktif && cursor != null) {
 
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
