@@ -9,10 +9,8 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -45,10 +43,6 @@ public class CastTest extends RemoteTestBase {
         return file;
     }
 
-    static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void castAsksForStorageListsMediaPreviewsAndSendsFileToPc() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
@@ -74,7 +68,7 @@ public class CastTest extends RemoteTestBase {
         assertEquals("clip.mp4", rowText(list, 0, R.id.txtTitle));
         assertEquals("Size : 3.00 MB", rowText(list, 0, R.id.txtSize));
         assertEquals(new Date(2000 * 1000L).toString(), rowText(list, 0, R.id.tglFile));
-        ImageView thumbnail = list.getAdapter().getView(0, null, list).findViewById(R.id.imgIcon);
+        ImageView thumbnail = row(list, 0).findViewById(R.id.imgIcon);
         assertEquals(R.drawable.ic_video_library_black_24dp, drawableId(thumbnail.getDrawable()));
         assertEquals("song.mp3", rowText(list, 1, R.id.txtTitle));
         assertEquals("Size : 2.00 KB", rowText(list, 1, R.id.txtSize));

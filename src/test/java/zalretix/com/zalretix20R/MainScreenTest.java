@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 3, 4, 5, 14 and 15 on the main screen, against the stand-in PC server. */
 public class MainScreenTest extends RemoteTestBase {
-
-    String path(String song) {
-        return songs.getAbsolutePath() + "/" + song + ".mp3";
-    }
 
     void search(MainActivity activity, String text) {
         EditText search = activity.findViewById(R.id.ETCari);
@@ -31,7 +27,7 @@ public class MainScreenTest extends RemoteTestBase {
 
     @Test
     public void searchFillsListMarksPlaylistSongsAndShowsClearOnlyWithText() throws Exception {
-        pc.answer("/nambah_pl.htm?path=" + path("Cinta Pertama - Citra"));
+        pc.answer("/nambah_pl.htm?path=" + songPath("Cinta Pertama - Citra"));
         MainActivity activity = startMain();
         View clear = activity.findViewById(R.id.BtnClear);
 
@@ -42,8 +38,8 @@ public class MainScreenTest extends RemoteTestBase {
         idle(1000);
         assertEquals("cinta", DataStatis.Pencarian);
         assertEquals("Cinta Pertama", DataStatis.DaftarLagu.split("<td>")[0]);
-        assertEquals(R.drawable.ic_pl_ada, StartTest.icon(list, 0));
-        assertEquals(R.drawable.ic_add_to_pl, StartTest.icon(list, 1));
+        assertEquals(R.drawable.ic_pl_ada, rowIcon(list, 0));
+        assertEquals(R.drawable.ic_add_to_pl, rowIcon(list, 1));
 
         clear.performClick();
         assertEquals("", text(activity, R.id.ETCari));
@@ -67,10 +63,6 @@ public class MainScreenTest extends RemoteTestBase {
         assertEquals(activity.getResources().getColor(R.color.mbentar), settingColor(activity));
     }
 
-    static int settingColor(MainActivity activity) {
-        return ((ColorDrawable) activity.findViewById(R.id.BtnSetting).getBackground()).getColor();
-    }
-
     @Test
     public void tappedSongIsAddedOrPlayedThroughDialog() throws Exception {
         MainActivity activity = startMain();
@@ -78,19 +70,15 @@ public class MainScreenTest extends RemoteTestBase {
         ListView list = activity.findViewById(R.id.ListDaftarLagu);
         waitFor("three songs", () -> list.getCount() == 3);
 
-        shadowOf(list).performItemClick(1);
-        idle(100);
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Lagu Cinta", ((android.widget.TextView) dialog.findViewById(R.id.TVDlgJudul)).getText());
-        assertEquals("Ani", ((android.widget.TextView) dialog.findViewById(R.id.TVDlgPenyanyi)).getText());
+        AlertDialog dialog = tap(list, 1);
+        assertEquals("Lagu Cinta", ((TextView) dialog.findViewById(R.id.TVDlgJudul)).getText());
+        assertEquals("Ani", ((TextView) dialog.findViewById(R.id.TVDlgPenyanyi)).getText());
         dialog.findViewById(R.id.BtnDlgAdd).performClick();
         waitFor("PLAYLIST [1]", () -> text(activity, R.id.BtnPlayList).equals("PLAYLIST [1]"));
-        assertEquals("Lagu Cinta<td>Ani<td>" + path("Lagu Cinta - Ani"), pc.answer("/play_list.htm"));
-        assertEquals(R.drawable.ic_pl_ada, StartTest.icon(list, 1));
+        assertEquals("Lagu Cinta<td>Ani<td>" + songPath("Lagu Cinta - Ani"), pc.answer("/play_list.htm"));
+        assertEquals(R.drawable.ic_pl_ada, rowIcon(list, 1));
 
-        shadowOf(list).performItemClick(2);
-        idle(100);
-        dialog.findViewById(R.id.BtnDlgPlay).performClick();
+        tap(list, 2).findViewById(R.id.BtnDlgPlay).performClick();
         waitFor("PLAYLIST [2]", () -> text(activity, R.id.BtnPlayList).equals("PLAYLIST [2]"));
         assertTrue(pc.answer("/play_list.htm").startsWith("Rindu<td>Budi<td>"));
         waitFor("PAUSE", () -> text(activity, R.id.BtnPlayPause).equals("PAUSE"));
@@ -111,7 +99,7 @@ public class MainScreenTest extends RemoteTestBase {
 
     @Test
     public void controlsReachPcAndPollMirrorsItsState() throws Exception {
-        pc.answer("/nambah_pl.htm?path=" + path("Rindu - Budi"));
+        pc.answer("/nambah_pl.htm?path=" + songPath("Rindu - Budi"));
         MainActivity activity = startMain();
         waitFor("the first poll", () -> text(activity, R.id.BtnPlayList).equals("PLAYLIST [1]"));
 
@@ -167,7 +155,7 @@ public class MainScreenTest extends RemoteTestBase {
 
     @Test
     public void newAdStampShowsAdOnceAndReportsItWhenClosed() throws Exception {
-        pc.answer("/play_pl.htm?path=" + path("Rindu - Budi"));
+        pc.answer("/play_pl.htm?path=" + songPath("Rindu - Budi"));
         assertTrue(pc.answer("/getvar.htm").endsWith(";ad1"));
         startMain();
         waitFor("respts.htm?ad1", () -> pc.answer("/getvar.htm").endsWith(";0"));
@@ -175,14 +163,14 @@ public class MainScreenTest extends RemoteTestBase {
         assertTrue(MainActivity.mInterstitialAd.isLoaded());
 
         pc.answer("/control.htm?next");
-        pc.answer("/play_pl.htm?path=" + path("Lagu Cinta - Ani"));
+        pc.answer("/play_pl.htm?path=" + songPath("Lagu Cinta - Ani"));
         waitFor("respts.htm?ad2", () -> pc.answer("/getvar.htm").endsWith(";0"));
         assertEquals("ad2", DataStatis.TSResp);
     }
 
     @Test
     public void exitSavesRowStopsPhoneServerAndNextStartRestoresIt() throws Exception {
-        pc.answer("/nambah_pl.htm?path=" + path("Rindu - Budi"));
+        pc.answer("/nambah_pl.htm?path=" + songPath("Rindu - Budi"));
         MainActivity activity = startMain();
         search(activity, "rindu");
         waitFor("the song list", () -> DataStatis.DaftarLagu.startsWith("Rindu") && DataStatis.jumlahPL == 1);
@@ -193,7 +181,7 @@ public class MainScreenTest extends RemoteTestBase {
         assertTrue(row.moveToFirst());
         assertEquals("127.0.0.1", row.getString(1));
         assertEquals("rindu", row.getString(2));
-        assertEquals("Rindu<td>Budi<td>" + path("Rindu - Budi"), row.getString(3));
+        assertEquals("Rindu<td>Budi<td>" + songPath("Rindu - Budi"), row.getString(3));
         assertEquals(pc.answer("/play_list.htm"), row.getString(4));
         row.close();
 
@@ -202,6 +190,6 @@ public class MainScreenTest extends RemoteTestBase {
         assertEquals("rindu", text(again, R.id.ETCari));
         idle(1000);
         assertEquals(1, ((ListView) again.findViewById(R.id.ListDaftarLagu)).getCount());
-        assertEquals(R.drawable.ic_pl_ada, StartTest.icon(again.findViewById(R.id.ListDaftarLagu), 0));
+        assertEquals(R.drawable.ic_pl_ada, rowIcon(again.findViewById(R.id.ListDaftarLagu), 0));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +49,7 @@ public class NavigationTest extends RemoteTestBase {
         settings.finish();
         returnTo(home, settings);
         idle(500);
-        assertEquals(home.getResources().getColor(R.color.megara), ((ColorDrawable) home.findViewById(R.id.BtnSetting).getBackground()).getColor());
+        assertEquals(home.getResources().getColor(R.color.megara), settingColor(home));
 
         home.findViewById(R.id.BtnPlayList).performClick();
         playlist = open(home, PlayListActivity.class);

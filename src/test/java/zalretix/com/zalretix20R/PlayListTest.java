@@ -24,7 +24,7 @@ public class PlayListTest extends RemoteTestBase {
     @Test
     public void playlistIsShownAndEditedRowByRow() throws Exception {
         for (String song : new String[]{"Lagu Cinta - Ani", "Rindu - Budi", "Cinta Pertama - Citra"}) {
-            pc.answer("/nambah_pl.htm?path=" + songs.getAbsolutePath() + "/" + song + ".mp3");
+            pc.answer("/nambah_pl.htm?path=" + songPath(song));
         }
         MainActivity activity = startMain();
         waitFor("PLAYLIST [3]", () -> text(activity, R.id.BtnPlayList).equals("PLAYLIST [3]"));

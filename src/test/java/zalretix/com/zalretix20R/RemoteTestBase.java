@@ -8,12 +8,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -132,6 +139,35 @@ public abstract class RemoteTestBase {
     /** The child's result handed back to MainActivity, as the host does when the child finishes. */
     static void returnTo(MainActivity main, Activity child) {
         shadowOf(main).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The full path of a song in the stand-in's folder, such as "Rindu - Budi". */
+    String songPath(String song) {
+        return songs.getAbsolutePath() + "/" + song + ".mp3";
+    }
+
+    static View row(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    static String rowText(ListView list, int row, int id) {
+        return ((TextView) row(list, row).findViewById(id)).getText().toString();
+    }
+
+    /** The add-or-in-playlist icon of a song list row. */
+    static int rowIcon(ListView list, int row) {
+        return drawableId(((ImageView) row(list, row).findViewById(R.id.ICAdd)).getDrawable());
+    }
+
+    /** The dialog that a tap on a list row opens. */
+    static AlertDialog tap(ListView list, int row) {
+        shadowOf(list).performItemClick(row);
+        idle(100);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static int settingColor(MainActivity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.BtnSetting).getBackground()).getColor();
     }
 
     static String text(Activity screen, int id) {

@@ -2,7 +2,6 @@ package zalretix.com.zalretix20R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,20 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: YouTube search through the PC, and a chosen video added to or played on the PC. */
 public class YoutubeTest extends RemoteTestBase {
-
-    static String rowTitle(ListView list, int row) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.video_title)).getText().toString();
-    }
-
-    AlertDialog tap(ListView list, int row) {
-        shadowOf(list).performItemClick(row);
-        idle(100);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     @Test
     public void searchShowsVideosAndTappedOneGoesToPcPlaylist() throws Exception {
@@ -34,7 +22,7 @@ public class YoutubeTest extends RemoteTestBase {
         YoutubeActivity screen = open(activity, YoutubeActivity.class);
         ListView list = screen.findViewById(R.id.videos_found);
         assertEquals(2, list.getCount());
-        assertEquals("Lagu Cinta - Ani & Band", rowTitle(list, 0));
+        assertEquals("Lagu Cinta - Ani & Band", rowText(list, 0, R.id.video_title));
         assertTrue(thumbnailsAsked.contains("https://img.youtube.com/vi/vid001/0.jpg"));
 
         EditText search = screen.findViewById(R.id.ETCari);
@@ -43,7 +31,7 @@ public class YoutubeTest extends RemoteTestBase {
         idle(1100);
         assertEquals("malam", DataStatis.Pencarian);
         assertEquals(1, list.getCount());
-        assertEquals("Rindu Malam", rowTitle(list, 0));
+        assertEquals("Rindu Malam", rowText(list, 0, R.id.video_title));
 
         AlertDialog dialog = tap(list, 0);
         assertEquals("Rindu Malam", ((TextView) dialog.findViewById(R.id.TVDlgJudul)).getText());
