@@ -203,12 +203,13 @@ public class ActivityCast extends Activity {
     /**
      * Applies a control string of exactly ten ';'-separated fields. Any other count is ignored as
      * a whole. Example: "1;0;1;2;80;35;s;0;1;x" means playing, vocal off, muted, "PITCH 2", volume
-     * 80 and position 35 on the 0..100 scale; field 9 is too short to pass on.
+     * 80 and position 35 on the 0..100 scale; field 9 is too short to pass on. An empty field
+     * counts, the last one too.
      */
     private void SetUIControl(String uicon0)
     {
 
-        String[] tmp = uicon0.split(";");
+        String[] tmp = uicon0.split(";", -1);
 
         if (tmp.length == 10)
         {
@@ -263,16 +264,16 @@ public class ActivityCast extends Activity {
             String pt = "PITCH " + tmp[3];
             BtnPitchNol.setText(pt);
 
-            // Non-numeric text throws NumberFormatException. Values outside 0..100 leave the bar
-            // where it is.
+            // Non-numeric text throws NumberFormatException. Values outside 0..100, or a bar that
+            // is being dragged, leave the bar where it is.
             int inttmp = Integer.parseInt(tmp[4]);
 
-            if ((inttmp>=0) && (inttmp<=100))
+            if (!lagisbvolume && (inttmp>=0) && (inttmp<=100))
                 SBVolume.setProgress(inttmp);
 
             inttmp = Integer.parseInt(tmp[5]);
 
-            if ((inttmp>=0) && (inttmp<=100))
+            if (!lagisbseek && (inttmp>=0) && (inttmp<=100))
                 SBPosisi.setProgress(inttmp);
 
             // Field 6 acts as a stamp: the playlist is fetched again only when it changes.
@@ -832,6 +833,7 @@ public class ActivityCast extends Activity {
                 imgIcon.setImageResource(R.drawable.ic_video_library_black_24dp);
 
             }
+            thumbCursor.close();
             return v;
 
         }
@@ -839,6 +841,9 @@ public class ActivityCast extends Activity {
 
     @Override
     public void onDestroy() {
+        // The list's cursor is still null on a screen that waited for the storage permission.
+        if (cursor != null) cursor.close();
+        loading.dismiss();
         super.onDestroy();
     }
 

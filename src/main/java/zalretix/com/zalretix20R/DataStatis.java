@@ -1,11 +1,13 @@
 package zalretix.com.zalretix20R;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
 import fi.iki.elonen.NanoHTTPD;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -17,7 +19,7 @@ import java.net.URLEncoder;
 
 public class DataStatis {
     public static String ServerIP = "192.168.1.6";public static String HasilIPAuto = "";public static String IPKU = "";public static String IPygSedangDicek = "";
-    public static String ReqURl = "";public static boolean LagiCekAuto;public static boolean AutoDicancel;
+    public static String ReqURl = "";public static boolean LagiCekAuto;public static volatile boolean AutoDicancel;
     public static ZalreTix20 server;public static boolean NanoStatus;
     public static String TSResp = "";public static String TSAds = "";
     public static String ID_HDD="";
@@ -161,7 +163,8 @@ public class DataStatis {
     public static void StartServer(){server = new ZalreTix20();
         try{server.start();NanoStatus=true;}catch (Exception e){NanoStatus=false;}
     }
-    // Local HTTP server that streams the file named by the request path
+    // Local HTTP server that streams the file named by the request path, if that file is on the
+    // phone's mounted storage: app and system files are not served
     public static class ZalreTix20 extends NanoHTTPD{
         public ZalreTix20(){
             super(14611);
@@ -173,8 +176,13 @@ public class DataStatis {
             FileInputStream fs = null;
             boolean StatusOK = false;
             try {
-                fs = new FileInputStream(inputFile);
-                StatusOK = true;
+                // The canonical path keeps "../" from leaving the storage.
+                File file = new File(inputFile).getCanonicalFile();
+                String storage = Environment.getExternalStorageState(file);
+                if (Environment.MEDIA_MOUNTED.equals(storage) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(storage)) {
+                    fs = new FileInputStream(file);
+                    StatusOK = true;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

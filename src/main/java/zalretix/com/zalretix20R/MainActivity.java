@@ -267,8 +267,10 @@ public class MainActivity extends Activity {
      */
     void SetHash() {
         if (!daftarlaguraw.equals(DataStatis.DaftarLagu) || !PlayList.equals(DataStatis.PlayList)) {
-            // A song list that starts with "Error" flashes the settings button.
-            if (DataStatis.DaftarLagu.startsWith("Error")) {
+            // A song list that starts with "Error" flashes the settings button, unless it is
+            // already flashing.
+            if (DataStatis.DaftarLagu.startsWith("Error") && !flip_run) {
+                flip_run = true;
                 FlipSetting();
             }
 
@@ -328,11 +330,11 @@ public class MainActivity extends Activity {
     }
 
     private void SetUIControl(String controlline) {
-        String[] atampung = controlline.split(";");
+        String[] atampung = controlline.split(";", -1);
         // The control line must split into exactly ten fields or the whole update is skipped.
         // Order: play state, vocal, mute, pitch label, volume, position, playlist stamp, rotate
-        // right, rotate left, ad stamp. Example "1;0;0;+2;55;30;s7;0;0;t9". String.split drops
-        // trailing empty fields, so a line ending in ";;" yields fewer than ten.
+        // right, rotate left, ad stamp. Example "1;0;0;+2;55;30;s7;0;0;t9". Empty fields are kept,
+        // so a line whose ad stamp is empty still counts ten.
         if (atampung.length == 10) {
             if (atampung[0].equals("1")) {
                 BtnPlayPause.setText("PAUSE");
@@ -674,8 +676,8 @@ public class MainActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The click is ignored when the position is outside the current arrays. The dialog
-                // reads INDEKS_PILIH when it is shown and again when a button is clicked, so a
-                // list rebuilt in between changes which song is used.
+                // takes the song at INDEKS_PILIH when it is shown, so a list rebuilt while it is
+                // open does not change which song its buttons send.
                 if (i >= 0 && i < APath.length) {
                     INDEKS_PILIH = i;
                     alertDialog.show();
@@ -696,11 +698,12 @@ public class MainActivity extends Activity {
 
                 TVDlgJudul.setText(AJudul[INDEKS_PILIH]);
                 TVDlgPenyanyi.setText(APenyanyi[INDEKS_PILIH]);
+                final String PathDipilih = APath[INDEKS_PILIH];
 
                 BtnDlgAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DataStatis.NambahKePL(APath[INDEKS_PILIH], false);
+                        DataStatis.NambahKePL(PathDipilih, false);
                         alertDialog.dismiss();
                     }
                 });
@@ -708,7 +711,7 @@ public class MainActivity extends Activity {
                 BtnDlgPlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DataStatis.NambahKePL(APath[INDEKS_PILIH], true);
+                        DataStatis.NambahKePL(PathDipilih, true);
                         alertDialog.dismiss();
                     }
                 });
@@ -775,7 +778,8 @@ public class MainActivity extends Activity {
             if (resultCode == 5) { // RESELLER
                 Intent intent_m = new Intent(MainActivity.this, ResellerActivity.class);
                 startActivity(intent_m);
-            } else if (resultCode != RESULT_OK) {
+            } else if (resultCode != RESULT_OK && !flip_run) {
+                flip_run = true;
                 FlipSetting();
             }
         }

@@ -162,10 +162,10 @@ public class PlayListActivity extends Activity {
      * Expects exactly 10 ';'-separated fields; any other count ignores the whole update. Fields
      * 0-2 are the play, vocal and mute flags ("1" = on). Field 3 is the pitch label text. Fields
      * 4-5 are the volume and position values. Field 6 is a playlist stamp. Fields 7-8 highlight
-     * BtnRtKanan and BtnRtKiri. Field 9 is passed on.
+     * BtnRtKanan and BtnRtKiri. Field 9 is passed on. An empty field counts, the last one too.
      */
     private void SetUIControl(String ctrl) {
-        String[] control=ctrl.split(";");
+        String[] control=ctrl.split(";", -1);
         if (control.length==10){
             if (control[0].equals("1")) {
                 BtnPlayPause.setText("PAUSE");
@@ -197,12 +197,12 @@ public class PlayListActivity extends Activity {
             BtnPitchNol.setText(Judul);
 
             // Values outside 0..100 are skipped, which matches the setMax(100) given to both seek
-            // bars.
+            // bars. A bar that is being dragged is left where the finger has it.
             int indexsb = Integer.parseInt(control[4]);
-            if (indexsb >= 0 && indexsb <= 100) SBVolume.setProgress(indexsb);
+            if (!lagisbvolume && indexsb >= 0 && indexsb <= 100) SBVolume.setProgress(indexsb);
 
             indexsb = Integer.parseInt(control[5]);
-            if (indexsb >= 0 && indexsb <= 100)SBPosisi.setProgress(indexsb);
+            if (!lagisbseek && indexsb >= 0 && indexsb <= 100)SBPosisi.setProgress(indexsb);
 
             // A change in field 6 calls DataStatis.AmbilPL(). Any new PlayList string that results
             // is picked up by SetHash on a later tick.
@@ -318,7 +318,7 @@ public class PlayListActivity extends Activity {
             @Override
             public boolean onLongClick(View view) {
                 klikbtnpl("clear", 0);
-                return false;
+                return true;
             }
         });
 
@@ -526,6 +526,13 @@ public class PlayListActivity extends Activity {
         super.onPause();
         // Ends the polling chain at its next tick.
         Aktif = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A spinner whose timer has not run yet goes with the screen.
+        loading.dismiss();
+        super.onDestroy();
     }
 
 

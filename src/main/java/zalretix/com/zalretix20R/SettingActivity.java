@@ -51,9 +51,8 @@ public class SettingActivity extends Activity {
         loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loading.setCancelable(false);
         loading.setMessage("loading...");
-        loading.show();
         // Both this button and the dialog's cancel button set DataStatis.AutoDicancel back to
-        // true.
+        // true. It is set before the first show, which is when the dialog lays out its buttons.
         loading.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener()
         {
             @Override
@@ -62,6 +61,7 @@ public class SettingActivity extends Activity {
                 DataStatis.AutoDicancel=true;
             }
         });
+        loading.show();
 
         // Everything below runs one second after the spinner appears. Until then every view field
         // and button listener is null or unset. The spinner is closed 500 ms after this block,
@@ -301,6 +301,13 @@ public class SettingActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A spinner whose timer has not run yet goes with the screen.
+        loading.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -78,8 +78,8 @@ public class YoutubeActivity extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_youtube);
 
-        // permitAll lets main-thread callbacks, such as the search lookup, do disk or network I/O
-        // without StrictMode penalties.
+        // permitAll lets main-thread callbacks do disk or network I/O without StrictMode
+        // penalties.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -95,7 +95,7 @@ public class YoutubeActivity extends Activity {
             @Override
             public void run() {
                 // The spinner closes after one second no matter how long loading takes. CariYT
-                // also dismisses it after its own delay.
+                // also dismisses it when its answer arrives.
                 loading.dismiss();
             }
         }, 1000);
@@ -137,23 +137,33 @@ public class YoutubeActivity extends Activity {
         loading.show();
 
         final Handler mHandler = new Handler(Looper.getMainLooper());
-        // The lookup is posted, not run inline, so the spinner shown just above can draw before
-        // this main-thread work blocks. The wait is delay ms.
+        // The lookup starts after delay ms, on its own thread so that a slow PC does not block the
+        // screen; its answer is shown back on the main thread.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String raw = DataStatis.CariYT(key);
-                // An empty response leaves the previous results and adapter in place; only the
-                // spinner is dismissed.
-                if(raw.length() > 0) {
-                    hasilpencarianYT = gen_cari_yt(raw);
-                    if(hasilpencarianYT != null) {
-                        updateVideosFound();
-                    } else {
-                        Toast.makeText(YoutubeActivity.this, raw + raw , Toast.LENGTH_LONG).show();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String raw = DataStatis.CariYT(key);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // An empty response leaves the previous results and adapter in
+                                // place; only the spinner is dismissed.
+                                if(raw.length() > 0) {
+                                    hasilpencarianYT = gen_cari_yt(raw);
+                                    if(hasilpencarianYT != null) {
+                                        updateVideosFound();
+                                    } else {
+                                        Toast.makeText(YoutubeActivity.this, raw + raw , Toast.LENGTH_LONG).show();
+                                    }
+                                }
+                                loading.dismiss();
+                            }
+                        });
                     }
-                }
-                loading.dismiss();
+                }).start();
             }
         }, delay);
     }
@@ -200,10 +210,9 @@ public class YoutubeActivity extends Activity {
     }
 
     private void SetUIControl(String datavar){
-        String[] items1 = datavar.split(";");
+        String[] items1 = datavar.split(";", -1);
         // The state string must split into exactly ten ';' fields, or the whole update is skipped.
-        // String.split drops trailing empty fields, so an empty last field yields nine items and
-        // nothing on screen changes.
+        // Empty fields are kept, so an empty last field still makes ten.
         if(items1.length == 10){
             //play status
             if(items1[0].equals("1")){
@@ -238,13 +247,13 @@ public class YoutubeActivity extends Activity {
 
             //volume value
             int nilai = Integer.parseInt(items1[4]);
-            if(nilai >=0 && nilai <= 100){
+            if(!lagisbvolume && nilai >=0 && nilai <= 100){
                 SBVolume.setProgress(nilai);
             }
 
             //posisi
             nilai = Integer.parseInt(items1[5]);
-            if(nilai >=0 && nilai <= 100) {
+            if(!lagisbseek && nilai >=0 && nilai <= 100) {
                 SBPosisi.setProgress(nilai);
             }
 
@@ -660,6 +669,13 @@ public class YoutubeActivity extends Activity {
     public void onPause() {
         super.onPause();
         Aktif = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A spinner still waiting for its timer or for a search goes with the screen.
+        loading.dismiss();
+        super.onDestroy();
     }
 
 }

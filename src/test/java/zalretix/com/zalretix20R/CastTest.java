@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,21 +20,48 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import standin.MediaStoreProvider;
 
-/** Jobs 8 and 9: the phone's media files cast to the PC, which streams them from the phone's server. */
+/**
+ * Jobs 8 and 9: the phone's media files cast to the PC, which streams them from the phone's server;
+ * files off the phone's storage are not served.
+ */
 public class CastTest extends RemoteTestBase {
+    /** The phone's shared storage, a mounted volume. */
+    File storage;
+
+    /** The media store, keeping each cursor that it hands out. */
+    public static class RecordingMediaStore extends MediaStoreProvider {
+        final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Before
+    public void mountStorage() throws Exception {
+        storage = tmp.newFolder("storage").getCanonicalFile();
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+    }
 
     File mediaFile(String name, int type, long added, long size) throws Exception {
-        File file = tmp.newFile(name);
+        File file = new File(storage, name);
         Files.write(file.toPath(), name.getBytes());
         ContentValues row = new ContentValues();
         row.put(MediaStore.Files.FileColumns.DATA, file.getPath());
@@ -45,7 +75,7 @@ public class CastTest extends RemoteTestBase {
 
     @Test
     public void castAsksForStorageListsMediaPreviewsAndSendsFileToPc() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        RecordingMediaStore store = Robolectric.setupContentProvider(RecordingMediaStore.class, "media");
         File song = mediaFile("song.mp3", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, 1000, 2048);
         File clip = mediaFile("clip.mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 2000, 3145728);
         mediaFile("photo.jpg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 3000, 100);
@@ -90,11 +120,16 @@ public class CastTest extends RemoteTestBase {
         assertTrue(pc.answer("/play_list.htm").startsWith("clip.mp4<td>Android<td>"));
         assertTrue(pc.answer("/getvar.htm").startsWith("1;"));
         waitFor("PLAYLIST [2]", () -> text(screen, R.id.BtnPlayList).equals("PLAYLIST [2]"));
+        pollKeepsDraggedBarAndTakesEmptyAdStamp(screen);
+
+        cast.pause().stop().destroy();
+        assertTrue(store.handedOut.size() > 1);
+        for (Cursor cursor : store.handedOut) assertTrue("a media store cursor left open", cursor.isClosed());
     }
 
     @Test
     public void phoneServerAnswersFileBytesOrNotFound() throws Exception {
-        File clip = tmp.newFile("my clip.mp4");
+        File clip = new File(storage, "my clip.mp4");
         byte[] bytes = {0, 1, 2, (byte) 255, 10, 13};
         Files.write(clip.toPath(), bytes);
         startMain();
@@ -102,5 +137,8 @@ public class CastTest extends RemoteTestBase {
             assertArrayEquals(bytes, in.readAllBytes());
         }
         assertEquals("file not found!", DataStatis.BacaData("http://127.0.0.1:14611/no/such/file.mp4"));
+        String phone = "http://127.0.0.1:14611";
+        assertEquals("file not found!", DataStatis.BacaData(phone + app.getDatabasePath(DBHelper.DATABASE_NAME)));
+        assertEquals("file not found!", DataStatis.BacaData(phone + storage + "/../catalogue.txt"));
     }
 }

@@ -78,7 +78,10 @@ public class MainScreenTest extends RemoteTestBase {
         assertEquals("Lagu Cinta<td>Ani<td>" + songPath("Lagu Cinta - Ani"), pc.answer("/play_list.htm"));
         assertEquals(R.drawable.ic_pl_ada, rowIcon(list, 1));
 
-        tap(list, 2).findViewById(R.id.BtnDlgPlay).performClick();
+        AlertDialog open = tap(list, 2);
+        search(activity, "cinta");
+        waitFor("the list rebuilt shorter under the dialog", () -> list.getCount() == 2);
+        open.findViewById(R.id.BtnDlgPlay).performClick();
         waitFor("PLAYLIST [2]", () -> text(activity, R.id.BtnPlayList).equals("PLAYLIST [2]"));
         assertTrue(pc.answer("/play_list.htm").startsWith("Rindu<td>Budi<td>"));
         waitFor("PAUSE", () -> text(activity, R.id.BtnPlayPause).equals("PAUSE"));
@@ -141,12 +144,12 @@ public class MainScreenTest extends RemoteTestBase {
     }
 
     @Test
-    public void controlLineWithoutTenFieldsChangesNothing() throws Exception {
+    public void pollKeepsDraggedBarAndSkipsLineWithoutTenFields() throws Exception {
         MainActivity activity = startMain();
-        waitFor("the first poll", () -> DataStatis.varcontrol.equals(pc.answer("/getvar.htm")));
-        idle(1000);
+        pollKeepsDraggedBarAndTakesEmptyAdStamp(activity);
+        waitFor("the PC's own line again", () -> text(activity, R.id.BtnPitchNol).equals("PITCH 0"));
         pc.stop();
-        DataStatis.varcontrol = "1;1;1;+3;10;20;99;1;1;";
+        DataStatis.varcontrol = "1;1;1;+3;10;20;99;1;1";
         idle(1000);
         assertEquals("PLAY", text(activity, R.id.BtnPlayPause));
         assertEquals("PITCH 0", text(activity, R.id.BtnPitchNol));

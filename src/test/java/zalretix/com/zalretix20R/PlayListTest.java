@@ -70,6 +70,7 @@ public class PlayListTest extends RemoteTestBase {
 
         screen.findViewById(R.id.BtnVokal).performClick();
         waitFor("vocal on", () -> backgroundOf(screen, R.id.BtnVokal) == R.drawable.rounded_select);
+        pollKeepsDraggedBarAndTakesEmptyAdStamp(screen);
 
         screen.findViewById(R.id.BtnDaftarLagu).performClick();
         assertTrue(screen.isFinishing());

@@ -1,5 +1,6 @@
 package zalretix.com.zalretix20R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -164,6 +166,31 @@ public abstract class RemoteTestBase {
         shadowOf(list).performItemClick(row);
         idle(100);
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * A screen's poll leaves a volume bar that is being dragged where the finger has it, the
+     * release sends the finger's value, and a control line whose ad stamp is empty is applied.
+     */
+    void pollKeepsDraggedBarAndTakesEmptyAdStamp(Activity screen) throws Exception {
+        SeekBar volume = screen.findViewById(R.id.SBVolume);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(volume).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(volume);
+        volume.setProgress(80);
+        pc.answer("/control.htm?volume&30");
+        waitFor("volume 30 polled", () -> DataStatis.varcontrol.equals(pc.answer("/getvar.htm")));
+        idle(1000);
+        assertEquals(80, volume.getProgress());
+        listener.onStopTrackingTouch(volume);
+        waitFor("volume 80 sent", () -> pc.answer("/getvar.htm").split(";")[4].equals("80"));
+
+        String[] line = pc.answer("/getvar.htm").split(";");
+        line[3] = "+3";
+        line[9] = "";
+        waitFor("PITCH +3 from a line without ad stamp", () -> {
+            DataStatis.varcontrol = String.join(";", line);
+            return text(screen, R.id.BtnPitchNol).equals("PITCH +3");
+        });
     }
 
     static int settingColor(MainActivity activity) {
