@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import standin.MediaStoreProvider;
 
 /**
- * Jobs 8 and 9: the phone's media files cast to the PC, which streams them from the phone's server;
+ * The phone's media files cast to the PC, which streams them from the phone's server;
  * files off the phone's storage are not served.
  */
 public class CastTest extends RemoteTestBase {

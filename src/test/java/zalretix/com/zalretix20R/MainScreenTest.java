@@ -16,7 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 
-/** Jobs 2, 3, 4, 5, 14 and 15 on the main screen, against the stand-in PC server. */
+/**
+ * Search, add or play, remote control, mirroring the player, the ad and saving on exit, on the
+ * main screen, against the stand-in PC server.
+ */
 public class MainScreenTest extends RemoteTestBase {
 
     void search(MainActivity activity, String text) {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import standin.MediaStoreProvider;
 
-/** Job 13: each screen's tab buttons close it with a code, and MainActivity opens that screen. */
+/** Each screen's tab buttons close it with a code, and MainActivity opens that screen. */
 public class NavigationTest extends RemoteTestBase {
 
     <T extends Activity> T step(Activity from, int button, Class<T> next) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 6: the playlist screen shows the PC's playlist and edits it. */
+/** The playlist screen shows the PC's playlist and edits it. */
 public class PlayListTest extends RemoteTestBase {
 
     static String titles(ListView list) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11 and 12: the server address, finding the PC, and the reseller serial. */
+/** The server address, finding the PC, and the reseller serial. */
 public class SettingTest extends RemoteTestBase {
 
     SettingActivity openSettings() {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Job 1: the start restores the saved row, reads the phone's IP, starts its file server, polls the PC. */
+/** The start restores the saved row, reads the phone's IP, starts its file server, polls the PC. */
 public class StartTest extends RemoteTestBase {
 
     @Test

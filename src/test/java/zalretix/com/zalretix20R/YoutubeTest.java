@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import standin.KaraokePcServer;
 
-/** Job 7: YouTube search through the PC, and a chosen video added to or played on the PC. */
+/** YouTube search through the PC, and a chosen video added to or played on the PC. */
 public class YoutubeTest extends RemoteTestBase {
 
     @Test
