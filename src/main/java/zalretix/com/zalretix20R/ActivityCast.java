@@ -140,8 +140,8 @@ public class ActivityCast extends Activity {
         InitKomponen();
 
         AniTombol = AnimationUtils.loadAnimation(this, R.anim.mantul);
-        MantulMantul lerpAnimation = new MantulMantul(0.2, 20);
-        AniTombol.setInterpolator(lerpAnimation);
+        MantulMantul interpolator = new MantulMantul(0.2, 20);
+        AniTombol.setInterpolator(interpolator);
 
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
@@ -206,10 +206,10 @@ public class ActivityCast extends Activity {
      * 80 and position 35 on the 0..100 scale; field 9 is too short to pass on. An empty field
      * counts, the last one too.
      */
-    private void SetUIControl(String uicon0)
+    private void SetUIControl(String controlline)
     {
 
-        String[] tmp = uicon0.split(";", -1);
+        String[] tmp = controlline.split(";", -1);
 
         if (tmp.length == 10)
         {

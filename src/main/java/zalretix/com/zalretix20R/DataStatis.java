@@ -61,8 +61,8 @@ public class DataStatis {
             }
         }).start();
     }
-    public static String CariYT(String APIyt){
-        return BacaData("http://"+ServerIP+":14619/cariyt.htm?"+APIyt);
+    public static String CariYT(String _filter){
+        return BacaData("http://"+ServerIP+":14619/cariyt.htm?"+_filter);
     }
     public static String CekKoneksi(){
         return BacaData("http://"+ServerIP+":14619/cek_koneksi.htm");
@@ -148,16 +148,16 @@ public class DataStatis {
     public static int CONNECTION_TIMEOUT = 1000;
     public static int READ_TIMEOUT = 5000;
     public static final String REQUEST_METHOD = "GET";
-    public static void AddPLStrg(String _id,String _name,String _IP2){
-        String _ids=_id,_names=_name,_IPq=IPKU;
-        try{_ids=URLEncoder.encode(_id,"utf-8");_names=URLEncoder.encode(_name,"utf-8");_IPq=URLEncoder.encode(IPKU,"utf-8");}catch (Exception e){}
-        BacaData("http://"+ServerIP+":14619/add_pl_storage.htm?"+_ids+"?"+_names+"?"+_IPq+"?"+_IP2);
+    public static void AddPLStrg(String _name,String _path,String _play){
+        String _names=_name,_paths=_path,_IPs=IPKU;
+        try{_names=URLEncoder.encode(_name,"utf-8");_paths=URLEncoder.encode(_path,"utf-8");_IPs=URLEncoder.encode(IPKU,"utf-8");}catch (Exception e){}
+        BacaData("http://"+ServerIP+":14619/add_pl_storage.htm?"+_names+"?"+_paths+"?"+_IPs+"?"+_play);
         GetParameter();
     }
-    public static void AddPlYT(String _id,String _name,String _path,String _dur){
-        String _ids="",_names="",_paths=_path,_durs=_dur;
-        try{_ids=URLEncoder.encode(_id,"utf-8");_names=URLEncoder.encode(_name,"utf-8");_paths=URLEncoder.encode(_path,"utf-8");}catch (Exception e){}
-        BacaData("http://"+ServerIP+":14619/add_pl_yt.htm?"+_ids+"?"+_names+"?"+_paths+"?"+_durs);
+    public static void AddPlYT(String _title,String _singer,String _id,String _play){
+        String _titles="",_singers="",_ids=_id;
+        try{_titles=URLEncoder.encode(_title,"utf-8");_singers=URLEncoder.encode(_singer,"utf-8");_ids=URLEncoder.encode(_id,"utf-8");}catch (Exception e){}
+        BacaData("http://"+ServerIP+":14619/add_pl_yt.htm?"+_titles+"?"+_singers+"?"+_ids+"?"+_play);
         GetParameter();
     }
     public static void StartServer(){server = new ZalreTix20();

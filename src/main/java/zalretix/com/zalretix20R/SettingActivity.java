@@ -32,7 +32,7 @@ public class SettingActivity extends Activity {
     ProgressDialog loading;
     boolean statuskoneksi=true;
 
-    TextView TVKoneksi,TVCekAuto,TVJudulDlg,TVStatusDlg,LblANdSrv;
+    TextView TVKoneksi,TVCekAuto,TVJudulDlg,TVStatusDlg,LblAndroidSrv;
     Button BtnCancelDlg;
     AlertDialog.Builder dlg;
     AlertDialog alertDialog;
@@ -92,14 +92,14 @@ public class SettingActivity extends Activity {
                     }
                 });
 
-                LblANdSrv=(TextView)findViewById(R.id.LblAndoirdSrv);
+                LblAndroidSrv=(TextView)findViewById(R.id.LblAndoirdSrv);
                 if (DataStatis.NanoStatus)
                 {
                     String ntmp="Android IP : " + DataStatis.IPKU;
-                    LblANdSrv.setText(ntmp);
+                    LblAndroidSrv.setText(ntmp);
                 } else {
                     String ntmp="Android IP : " + DataStatis.IPKU + " Device server tidak berjalan! Fungsi cast dari device tidak akan berjalan.";
-                    LblANdSrv.setText(ntmp);
+                    LblAndroidSrv.setText(ntmp);
                 }
                 ETIP=(EditText)findViewById(R.id.ETIP);
                 BtnConnect=(Button)findViewById(R.id.BtnConnect);

@@ -210,12 +210,12 @@ public class YoutubeActivity extends Activity {
     }
 
     private void SetUIControl(String datavar){
-        String[] items1 = datavar.split(";", -1);
+        String[] control = datavar.split(";", -1);
         // The state string must split into exactly ten ';' fields, or the whole update is skipped.
         // Empty fields are kept, so an empty last field still makes ten.
-        if(items1.length == 10){
+        if(control.length == 10){
             //play status
-            if(items1[0].equals("1")){
+            if(control[0].equals("1")){
                 BtnPlayPause.setText("PAUSE");
                 BtnPlayPause.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_pause);
             } else{
@@ -224,7 +224,7 @@ public class YoutubeActivity extends Activity {
             }
 
             //vokal status
-            if(items1[1].equals("1")){
+            if(control[1].equals("1")){
                 BtnVokal.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_vocal_on);
                 BtnVokal.setBackgroundResource(R.drawable.rounded_select);
             } else{
@@ -233,7 +233,7 @@ public class YoutubeActivity extends Activity {
             }
 
             //mute status
-            if(items1[2].equals("1")){
+            if(control[2].equals("1")){
                 BtnMute.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ic_mute);
                 BtnMute.setBackgroundResource(R.drawable.rounded_select);
             } else{
@@ -242,29 +242,29 @@ public class YoutubeActivity extends Activity {
             }
 
             //pitch status
-            String txt = "PITCH " + items1[3];
+            String txt = "PITCH " + control[3];
             BtnPitchNol.setText(txt);
 
             //volume value
-            int nilai = Integer.parseInt(items1[4]);
+            int nilai = Integer.parseInt(control[4]);
             if(!lagisbvolume && nilai >=0 && nilai <= 100){
                 SBVolume.setProgress(nilai);
             }
 
             //posisi
-            nilai = Integer.parseInt(items1[5]);
+            nilai = Integer.parseInt(control[5]);
             if(!lagisbseek && nilai >=0 && nilai <= 100) {
                 SBPosisi.setProgress(nilai);
             }
 
             //last play list
-            if(!plstamp.equals(items1[6])){
-                plstamp = items1[6];
+            if(!plstamp.equals(control[6])){
+                plstamp = control[6];
                 DataStatis.AmbilPL();
             }
 
             //rotate kanan status
-            String statuscast = items1[7];
+            String statuscast = control[7];
             if(statuscast.equals("1")){
                 BtnRtKanan.setBackgroundResource(R.drawable.rounded_select);
             } else{
@@ -272,7 +272,7 @@ public class YoutubeActivity extends Activity {
             }
 
             //rotate kiri status
-            statuscast = items1[8];
+            statuscast = control[8];
             if(statuscast.equals("1")){
                 BtnRtKiri.setBackgroundResource(R.drawable.rounded_select);
             } else{
@@ -280,7 +280,7 @@ public class YoutubeActivity extends Activity {
             }
 
             //adscode
-            String adsline = items1[9];
+            String adsline = control[9];
             // Ads are shown only when the field is longer than two characters.
             if(adsline.length() > 2) MainActivity.TampilkanIklan(adsline);
         }
@@ -625,10 +625,10 @@ public class YoutubeActivity extends Activity {
     }
 
     // rows are separated by "<tr>", title and video id by "<td>"
-    private List<VideoItem> gen_cari_yt(String datasourawan){
+    private List<VideoItem> gen_cari_yt(String raw){
         List<VideoItem> searchResults = null;
 
-        String[] arr = datasourawan.split("<tr>");
+        String[] arr = raw.split("<tr>");
         if(arr.length > 0) {
             searchResults = new ArrayList<VideoItem>();
             for (int i = 0; i < arr.length; i++) {
