@@ -183,8 +183,7 @@ public class ActivityCast extends Activity {
 
                             PlayList = DataStatis.PlayList;
 
-                            String JumlahLagu = "PLAYLIST [" + String.valueOf(DataStatis.jumlahPL) + "]";
-                            BtnPlayList.setText(JumlahLagu);
+                            BtnPlayList.setText("PLAYLIST [" + DataStatis.jumlahPL + "]");
 
                         }
 
@@ -261,8 +260,7 @@ public class ActivityCast extends Activity {
             }
 
             // The pitch field is shown as text and never parsed.
-            String pt = "PITCH " + tmp[3];
-            BtnPitchNol.setText(pt);
+            BtnPitchNol.setText("PITCH " + tmp[3]);
 
             // Non-numeric text throws NumberFormatException. Values outside 0..100, or a bar that
             // is being dragged, leave the bar where it is.

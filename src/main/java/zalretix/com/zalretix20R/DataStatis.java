@@ -38,14 +38,14 @@ public class DataStatis {
         new Thread(new Runnable() {
             @Override
             public void run() {String pecahIP[] = IPKU.split("\\.");
-                if(pecahIP.length==4){String IPPlhn = pecahIP[0]+"."+pecahIP[1]+"."+pecahIP[2]+".";String CurrentLast = pecahIP[3];
-                    int CurrentLastInt = Integer.parseInt(CurrentLast);
+                if(pecahIP.length==4){String IPPlhn = pecahIP[0]+"."+pecahIP[1]+"."+pecahIP[2]+".";
+                    int CurrentLastInt = Integer.parseInt(pecahIP[3]);
                     for(int a = 1;a < 255;a++){
-                        if(AutoDicancel)break;int b = a;
-                        if(b != CurrentLastInt){
-                            IPygSedangDicek = IPPlhn + b;
+                        if(AutoDicancel)break;
+                        if(a != CurrentLastInt){
+                            IPygSedangDicek = IPPlhn + a;
                             String GetRstnya = BacaData("http://"+IPygSedangDicek+":14619/zalretix20.htm").toLowerCase();
-                            if(GetRstnya.equals("ok")){HasilIPAuto = IPPlhn+b;break;}
+                            if(GetRstnya.equals("ok")){HasilIPAuto = IPPlhn+a;break;}
                         }
                     }
                 }LagiCekAuto = false;

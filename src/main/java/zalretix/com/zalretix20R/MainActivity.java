@@ -324,8 +324,7 @@ public class MainActivity extends Activity {
                 ListDaftarLagu.setSelection(posisi);
             }
 
-            String jumlahpl = "PLAYLIST [" + String.valueOf(DataStatis.jumlahPL) + "]";
-            BtnPlayList.setText(jumlahpl);
+            BtnPlayList.setText("PLAYLIST [" + DataStatis.jumlahPL + "]");
         }
     }
 
@@ -360,8 +359,7 @@ public class MainActivity extends Activity {
                 BtnMute.setBackgroundResource(R.drawable.rounded_corner);
             }
             // pitch
-            String lblpitch = "PITCH " + atampung[3];
-            BtnPitchNol.setText(lblpitch);
+            BtnPitchNol.setText("PITCH " + atampung[3]);
             // set volume, kecuali sedang digeser
             if (!lagisbvolume) {
                 int vol = Integer.parseInt(atampung[4]);

@@ -152,8 +152,7 @@ public class PlayListActivity extends Activity {
             }
 
             // The count shown comes from DataStatis.jumlahPL, not from the number of parsed rows.
-            String Judul = "PLAYLIST [" + String.valueOf(DataStatis.jumlahPL) + "]";
-            BtnPlayList.setText(Judul);
+            BtnPlayList.setText("PLAYLIST [" + DataStatis.jumlahPL + "]");
 
         }
     }
@@ -193,8 +192,7 @@ public class PlayListActivity extends Activity {
                 BtnMute.setBackgroundResource(R.drawable.rounded_corner);
             }
 
-            String Judul = "PITCH " + control[3];
-            BtnPitchNol.setText(Judul);
+            BtnPitchNol.setText("PITCH " + control[3]);
 
             // Values outside 0..100 are skipped, which matches the setMax(100) given to both seek
             // bars. A bar that is being dragged is left where the finger has it.
@@ -242,8 +240,7 @@ public class PlayListActivity extends Activity {
         BtnPlayList = (Button) findViewById(R.id.BtnPlayList);
         BtnPlayList.setBackgroundResource(R.color.megara);
         BtnPlayList.setTextColor(Color.WHITE);
-        String Judul = "PLAYLIST [" + String.valueOf(DataStatis.jumlahPL) + "]";
-        BtnPlayList.setText(Judul);
+        BtnPlayList.setText("PLAYLIST [" + DataStatis.jumlahPL + "]");
         BtnSetting = (Button) findViewById(R.id.BtnSetting);
         BtnHapus = (Button) findViewById(R.id.BtnHapus);
         BtnTop = (Button) findViewById(R.id.BtnTop);

@@ -95,11 +95,9 @@ public class SettingActivity extends Activity {
                 LblAndroidSrv=(TextView)findViewById(R.id.LblAndoirdSrv);
                 if (DataStatis.NanoStatus)
                 {
-                    String ntmp="Android IP : " + DataStatis.IPKU;
-                    LblAndroidSrv.setText(ntmp);
+                    LblAndroidSrv.setText("Android IP : " + DataStatis.IPKU);
                 } else {
-                    String ntmp="Android IP : " + DataStatis.IPKU + " Device server tidak berjalan! Fungsi cast dari device tidak akan berjalan.";
-                    LblAndroidSrv.setText(ntmp);
+                    LblAndroidSrv.setText("Android IP : " + DataStatis.IPKU + " Device server tidak berjalan! Fungsi cast dari device tidak akan berjalan.");
                 }
                 ETIP=(EditText)findViewById(R.id.ETIP);
                 BtnConnect=(Button)findViewById(R.id.BtnConnect);
@@ -164,8 +162,7 @@ public class SettingActivity extends Activity {
                     }
                 } else {
                     statuskoneksi = true;
-                    String ntmp="Tersambung ke " + DataStatis.ServerIP;
-                    TVKoneksi.setText(ntmp);
+                    TVKoneksi.setText("Tersambung ke " + DataStatis.ServerIP);
                 }
 
                 BtnReseler=(Button)findViewById(R.id.BtnReseler);

@@ -123,8 +123,7 @@ public class YoutubeActivity extends Activity {
                         // control change.
                         if(!PlayList.equals(DataStatis.PlayList)){
                             PlayList = DataStatis.PlayList;
-                            String txt = "PLAYLIST [" + DataStatis.jumlahPL + "]";
-                            BtnPlayList.setText(txt);
+                            BtnPlayList.setText("PLAYLIST [" + DataStatis.jumlahPL + "]");
                         }
                     }
                     AmbilVar();
@@ -242,8 +241,7 @@ public class YoutubeActivity extends Activity {
             }
 
             //pitch status
-            String txt = "PITCH " + control[3];
-            BtnPitchNol.setText(txt);
+            BtnPitchNol.setText("PITCH " + control[3]);
 
             //volume value
             int nilai = Integer.parseInt(control[4]);
@@ -264,25 +262,22 @@ public class YoutubeActivity extends Activity {
             }
 
             //rotate kanan status
-            String statuscast = control[7];
-            if(statuscast.equals("1")){
+            if(control[7].equals("1")){
                 BtnRtKanan.setBackgroundResource(R.drawable.rounded_select);
             } else{
                 BtnRtKanan.setBackgroundResource(R.drawable.rounded_corner);
             }
 
             //rotate kiri status
-            statuscast = control[8];
-            if(statuscast.equals("1")){
+            if(control[8].equals("1")){
                 BtnRtKiri.setBackgroundResource(R.drawable.rounded_select);
             } else{
                 BtnRtKiri.setBackgroundResource(R.drawable.rounded_corner);
             }
 
             //adscode
-            String adsline = control[9];
             // Ads are shown only when the field is longer than two characters.
-            if(adsline.length() > 2) MainActivity.TampilkanIklan(adsline);
+            if(control[9].length() > 2) MainActivity.TampilkanIklan(control[9]);
         }
     }
 
