@@ -319,34 +319,34 @@ public class ActivityCast extends Activity {
      */
     private void InitKomponen() {
 
-        BtnDaftarLagu = (Button)findViewById(R.id.BtnDaftarLagu);
-        BtnYoutube = (Button)findViewById(R.id.BtnYoutube);
-        BtnCast = (Button)findViewById(R.id.BtnCast);
+        BtnDaftarLagu = findViewById(R.id.BtnDaftarLagu);
+        BtnYoutube = findViewById(R.id.BtnYoutube);
+        BtnCast = findViewById(R.id.BtnCast);
         BtnCast.setBackgroundResource(R.color.megara);
         BtnCast.setTextColor(Color.WHITE);
 
-        BtnPlayList = (Button)findViewById(R.id.BtnPlayList);
-        BtnSetting = (Button)findViewById(R.id.BtnSetting);
-        BtnClear = (Button)findViewById(R.id.BtnClear);
-        BtnMute = (Button)findViewById(R.id.BtnMute);
-        SBVolume = (SeekBar)findViewById(R.id.SBVolume);
+        BtnPlayList = findViewById(R.id.BtnPlayList);
+        BtnSetting = findViewById(R.id.BtnSetting);
+        BtnClear = findViewById(R.id.BtnClear);
+        BtnMute = findViewById(R.id.BtnMute);
+        SBVolume = findViewById(R.id.SBVolume);
         // Both bars span 0..100 to match the range used in control strings and in the volume and
         // seek commands.
         SBVolume.setMax(100);
-        SBPosisi = (SeekBar)findViewById(R.id.SBPosisi);
+        SBPosisi = findViewById(R.id.SBPosisi);
         SBPosisi.setMax(100);
-        BtnRtKiri = (Button)findViewById(R.id.BtnRtKiri);
-        BtnPitchNol = (Button)findViewById(R.id.BtnPitchNol);
-        BtnPitchMin = (Button)findViewById(R.id.BtnPitchMin);
-        BtnPitchPlus = (Button)findViewById(R.id.BtnPitchPlus);
-        BtnRtKanan = (Button)findViewById(R.id.BtnRtKanan);
-        BtnMore = (Button)findViewById(R.id.BtnMore);
-        BtnRew = (Button)findViewById(R.id.BtnRew);
-        BtnPlayPause = (Button)findViewById(R.id.BtnPlayPause);
-        BtnNext = (Button)findViewById(R.id.BtnNext);
-        BtnVokal = (Button)findViewById(R.id.BtnVokal);
+        BtnRtKiri = findViewById(R.id.BtnRtKiri);
+        BtnPitchNol = findViewById(R.id.BtnPitchNol);
+        BtnPitchMin = findViewById(R.id.BtnPitchMin);
+        BtnPitchPlus = findViewById(R.id.BtnPitchPlus);
+        BtnRtKanan = findViewById(R.id.BtnRtKanan);
+        BtnMore = findViewById(R.id.BtnMore);
+        BtnRew = findViewById(R.id.BtnRew);
+        BtnPlayPause = findViewById(R.id.BtnPlayPause);
+        BtnNext = findViewById(R.id.BtnNext);
+        BtnVokal = findViewById(R.id.BtnVokal);
 
-        ListDaftarLagu= (ListView) findViewById(R.id.ListDaftarLagu);
+        ListDaftarLagu= findViewById(R.id.ListDaftarLagu);
 
         SetListener();
 
@@ -522,7 +522,7 @@ public class ActivityCast extends Activity {
 
                 // The panel is looked up on each click and toggles between GONE and VISIBLE, with
                 // a matching label and icon.
-                LinearLayout PnlMore = (LinearLayout) findViewById(R.id.PnlMore);
+                LinearLayout PnlMore = findViewById(R.id.PnlMore);
 
                 if (PnlMore.getVisibility() == View.VISIBLE) {
 
@@ -593,7 +593,7 @@ public class ActivityCast extends Activity {
 
         });
 
-        videoView = (VideoView) findViewById(R.id.vdVw);
+        videoView = findViewById(R.id.vdVw);
 
         mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
@@ -611,7 +611,7 @@ public class ActivityCast extends Activity {
 
         }
 
-        BtnAddToPL = (Button)findViewById(R.id.BtnAddToPL);
+        BtnAddToPL = findViewById(R.id.BtnAddToPL);
         BtnAddToPL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -641,7 +641,7 @@ public class ActivityCast extends Activity {
 
         });
 
-        BtnPlay = (Button)findViewById(R.id.BtnPlay);
+        BtnPlay = findViewById(R.id.BtnPlay);
         BtnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -769,10 +769,10 @@ public class ActivityCast extends Activity {
             View v = LayoutInflater.from(vContext).inflate(R.layout.list_video, parent,false);
 
             // Get element from the row for populating values
-            TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-            TextView txtSize = (TextView) v.findViewById(R.id.txtSize);
-            ImageView imgIcon = (ImageView) v.findViewById(R.id.imgIcon);
-            TextView Tgl = (TextView) v.findViewById(R.id.tglFile);
+            TextView txtTitle = v.findViewById(R.id.txtTitle);
+            TextView txtSize = v.findViewById(R.id.txtSize);
+            ImageView imgIcon = v.findViewById(R.id.imgIcon);
+            TextView Tgl = v.findViewById(R.id.tglFile);
 
             // Get data according to cursor position
             cursor.moveToPosition(position);
@@ -788,7 +788,7 @@ public class ActivityCast extends Activity {
 
                 // DATE_ADDED is in seconds, and Date takes milliseconds: 90 s becomes 90000 ms. A
                 // read failure shows "-".
-                value = String.valueOf((new Date((long) cursor.getLong(videoColumnIndex) * 1000)));
+                value = String.valueOf((new Date(cursor.getLong(videoColumnIndex) * 1000)));
                 Tgl.setText(value);
 
             } catch (Exception err) {
@@ -802,7 +802,7 @@ public class ActivityCast extends Activity {
             // Bytes become KB, then MB above 1024 KB. For example, 3,145,728 bytes gives 3072 KB,
             // shown as "3.00 MB", and 512,000 bytes shows "500.00 KB". %.2f follows the default
             // locale, so the separator may be a comma.
-            float ukuranfile = (float) cursor.getFloat(videoColumnIndex) / 1024;
+            float ukuranfile = cursor.getFloat(videoColumnIndex) / 1024;
 
             if (ukuranfile > 1024) {
 
@@ -813,7 +813,7 @@ public class ActivityCast extends Activity {
 
             txtSize.setText("Size : " + String.format("%.2f", ukuranfile) + " " + jenisuk);
 
-            int videoId = cursor.getInt((int) cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
+            int videoId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
 
             // Set thumbnail
             Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,

@@ -403,41 +403,41 @@ public class MainActivity extends Activity {
     }
 
     private void InitKomponen() {
-        BtnDaftarLagu = (Button) findViewById(R.id.BtnDaftarLagu);
+        BtnDaftarLagu = findViewById(R.id.BtnDaftarLagu);
         BtnDaftarLagu.setBackgroundResource(R.color.megara);
         BtnDaftarLagu.setTextColor(Color.WHITE);
 
-        BtnYoutube = (Button) findViewById(R.id.BtnYoutube);
-        BtnCast = (Button) findViewById(R.id.BtnCast);
-        BtnPlayList = (Button) findViewById(R.id.BtnPlayList);
-        BtnSetting = (Button) findViewById(R.id.BtnSetting);
+        BtnYoutube = findViewById(R.id.BtnYoutube);
+        BtnCast = findViewById(R.id.BtnCast);
+        BtnPlayList = findViewById(R.id.BtnPlayList);
+        BtnSetting = findViewById(R.id.BtnSetting);
 
-        ETCari = (EditText) findViewById(R.id.ETCari);
+        ETCari = findViewById(R.id.ETCari);
         ETCari.setText(DataStatis.Pencarian);
-        BtnClear = (Button) findViewById(R.id.BtnClear);
+        BtnClear = findViewById(R.id.BtnClear);
 
-        BtnMute = (Button) findViewById(R.id.BtnMute);
+        BtnMute = findViewById(R.id.BtnMute);
 
-        SBVolume = (SeekBar) findViewById(R.id.SBVolume);
+        SBVolume = findViewById(R.id.SBVolume);
         SBVolume.setMax(100);
 
-        SBPosisi = (SeekBar) findViewById(R.id.SBPosisi);
+        SBPosisi = findViewById(R.id.SBPosisi);
         SBPosisi.setMax(100);
 
-        BtnRtKiri = (Button) findViewById(R.id.BtnRtKiri);
-        BtnPitchNol = (Button) findViewById(R.id.BtnPitchNol);
-        BtnPitchMin = (Button) findViewById(R.id.BtnPitchMin);
-        BtnPitchPlus = (Button) findViewById(R.id.BtnPitchPlus);
-        BtnRtKanan = (Button) findViewById(R.id.BtnRtKanan);
+        BtnRtKiri = findViewById(R.id.BtnRtKiri);
+        BtnPitchNol = findViewById(R.id.BtnPitchNol);
+        BtnPitchMin = findViewById(R.id.BtnPitchMin);
+        BtnPitchPlus = findViewById(R.id.BtnPitchPlus);
+        BtnRtKanan = findViewById(R.id.BtnRtKanan);
 
-        BtnMore = (Button) findViewById(R.id.BtnMore);
+        BtnMore = findViewById(R.id.BtnMore);
 
-        BtnRew = (Button) findViewById(R.id.BtnRew);
-        BtnPlayPause = (Button) findViewById(R.id.BtnPlayPause);
-        BtnNext = (Button) findViewById(R.id.BtnNext);
-        BtnVokal = (Button) findViewById(R.id.BtnVokal);
+        BtnRew = findViewById(R.id.BtnRew);
+        BtnPlayPause = findViewById(R.id.BtnPlayPause);
+        BtnNext = findViewById(R.id.BtnNext);
+        BtnVokal = findViewById(R.id.BtnVokal);
 
-        ListDaftarLagu = (ListView) findViewById(R.id.ListDaftarLagu);
+        ListDaftarLagu = findViewById(R.id.ListDaftarLagu);
 
         // init dialog
         dlg = new AlertDialog.Builder(this);
@@ -625,7 +625,7 @@ public class MainActivity extends Activity {
         BtnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LinearLayout PnlMore = (LinearLayout) findViewById(R.id.PnlMore);
+                LinearLayout PnlMore = findViewById(R.id.PnlMore);
                 if (PnlMore.getVisibility() == View.VISIBLE) {
                     PnlMore.setVisibility(View.GONE);
                     BtnMore.setText("MORE");
@@ -689,10 +689,10 @@ public class MainActivity extends Activity {
             public void onShow(DialogInterface dialog) {
                 // These views exist only once the dialog is showing, so they are looked up here.
                 // The button listeners are set again on every show.
-                TVDlgJudul = (TextView) alertDialog.findViewById(R.id.TVDlgJudul);
-                TVDlgPenyanyi = (TextView) alertDialog.findViewById(R.id.TVDlgPenyanyi);
-                BtnDlgAdd = (Button) alertDialog.findViewById(R.id.BtnDlgAdd);
-                BtnDlgPlay = (Button) alertDialog.findViewById(R.id.BtnDlgPlay);
+                TVDlgJudul = alertDialog.findViewById(R.id.TVDlgJudul);
+                TVDlgPenyanyi = alertDialog.findViewById(R.id.TVDlgPenyanyi);
+                BtnDlgAdd = alertDialog.findViewById(R.id.BtnDlgAdd);
+                BtnDlgPlay = alertDialog.findViewById(R.id.BtnDlgPlay);
 
                 TVDlgJudul.setText(AJudul[INDEKS_PILIH]);
                 TVDlgPenyanyi.setText(APenyanyi[INDEKS_PILIH]);

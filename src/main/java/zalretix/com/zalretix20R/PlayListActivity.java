@@ -234,35 +234,35 @@ public class PlayListActivity extends Activity {
      * to 0..100, the same range SetUIControl accepts.
      */
     private void InitKomponen() {
-        BtnDaftarLagu = (Button) findViewById(R.id.BtnDaftarLagu);
-        BtnYoutube = (Button) findViewById(R.id.BtnYoutube);
-        BtnCast = (Button) findViewById(R.id.BtnCast);
-        BtnPlayList = (Button) findViewById(R.id.BtnPlayList);
+        BtnDaftarLagu = findViewById(R.id.BtnDaftarLagu);
+        BtnYoutube = findViewById(R.id.BtnYoutube);
+        BtnCast = findViewById(R.id.BtnCast);
+        BtnPlayList = findViewById(R.id.BtnPlayList);
         BtnPlayList.setBackgroundResource(R.color.megara);
         BtnPlayList.setTextColor(Color.WHITE);
         BtnPlayList.setText("PLAYLIST [" + DataStatis.jumlahPL + "]");
-        BtnSetting = (Button) findViewById(R.id.BtnSetting);
-        BtnHapus = (Button) findViewById(R.id.BtnHapus);
-        BtnTop = (Button) findViewById(R.id.BtnTop);
-        BtnPlay = (Button) findViewById(R.id.BtnPlay);
-        BtnKudatas = (Button) findViewById(R.id.BtnKudatas);
-        BtnKuteruh = (Button) findViewById(R.id.BtnKuteruh);
-        BtnMute = (Button) findViewById(R.id.BtnMute);
-        SBVolume = (SeekBar) findViewById(R.id.SBVolume);
+        BtnSetting = findViewById(R.id.BtnSetting);
+        BtnHapus = findViewById(R.id.BtnHapus);
+        BtnTop = findViewById(R.id.BtnTop);
+        BtnPlay = findViewById(R.id.BtnPlay);
+        BtnKudatas = findViewById(R.id.BtnKudatas);
+        BtnKuteruh = findViewById(R.id.BtnKuteruh);
+        BtnMute = findViewById(R.id.BtnMute);
+        SBVolume = findViewById(R.id.SBVolume);
         SBVolume.setMax(100);
-        SBPosisi = (SeekBar) findViewById(R.id.SBPosisi);
+        SBPosisi = findViewById(R.id.SBPosisi);
         SBPosisi.setMax(100);
-        BtnRtKiri = (Button) findViewById(R.id.BtnRtKiri);
-        BtnPitchNol = (Button) findViewById(R.id.BtnPitchNol);
-        BtnPitchMin = (Button) findViewById(R.id.BtnPitchMin);
-        BtnPitchPlus = (Button) findViewById(R.id.BtnPitchPlus);
-        BtnRtKanan = (Button) findViewById(R.id.BtnRtKanan);
-        BtnMore = (Button) findViewById(R.id.BtnMore);
-        BtnRew = (Button) findViewById(R.id.BtnRew);
-        BtnPlayPause = (Button) findViewById(R.id.BtnPlayPause);
-        BtnNext = (Button) findViewById(R.id.BtnNext);
-        BtnVokal = (Button) findViewById(R.id.BtnVokal);
-        ListDaftarLagu = (ListView) findViewById(R.id.ListDaftarLagu);
+        BtnRtKiri = findViewById(R.id.BtnRtKiri);
+        BtnPitchNol = findViewById(R.id.BtnPitchNol);
+        BtnPitchMin = findViewById(R.id.BtnPitchMin);
+        BtnPitchPlus = findViewById(R.id.BtnPitchPlus);
+        BtnRtKanan = findViewById(R.id.BtnRtKanan);
+        BtnMore = findViewById(R.id.BtnMore);
+        BtnRew = findViewById(R.id.BtnRew);
+        BtnPlayPause = findViewById(R.id.BtnPlayPause);
+        BtnNext = findViewById(R.id.BtnNext);
+        BtnVokal = findViewById(R.id.BtnVokal);
+        ListDaftarLagu = findViewById(R.id.ListDaftarLagu);
         // Single-choice mode lets setItemChecked in SetHash highlight exactly one row.
         ListDaftarLagu.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         ListDaftarLagu.setItemsCanFocus(true);
@@ -437,7 +437,7 @@ public class PlayListActivity extends Activity {
             public void onClick(View view) {
                 // Toggles the extra panel, with the button label and icon kept in step with its
                 // visibility.
-                LinearLayout pnl=(LinearLayout)findViewById(R.id.PnlMore);
+                LinearLayout pnl=findViewById(R.id.PnlMore);
                 if (pnl.getVisibility()==View.VISIBLE){
                     pnl.setVisibility(View.GONE);
                     BtnMore.setText("MORE");

@@ -24,7 +24,7 @@ public class ResellerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reseller);
 
-        BtnScanQR=(Button)this.findViewById(R.id.BtnScanQR);
+        BtnScanQR=this.findViewById(R.id.BtnScanQR);
         BtnScanQR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,9 +38,9 @@ public class ResellerActivity extends AppCompatActivity {
             }
         });
 
-        PnlSeri=(LinearLayout)this.findViewById(R.id.PnlNoSeri);
-        TVSeri=(TextView)this.findViewById(R.id.TVNoSeriHDD);
-        BtnShare=(Button)this.findViewById(R.id.BtnShare);
+        PnlSeri=this.findViewById(R.id.PnlNoSeri);
+        TVSeri=this.findViewById(R.id.TVNoSeriHDD);
+        BtnShare=this.findViewById(R.id.BtnShare);
         BtnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,9 +79,9 @@ public class SettingActivity extends Activity {
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        TVJudulDlg=(TextView)alertDialog.findViewById(R.id.TVDlgJudul);
-                        TVStatusDlg=(TextView)alertDialog.findViewById(R.id.TVDialogStatus);
-                        BtnCancelDlg=(Button)alertDialog.findViewById(R.id.BtnBatal);
+                        TVJudulDlg=alertDialog.findViewById(R.id.TVDlgJudul);
+                        TVStatusDlg=alertDialog.findViewById(R.id.TVDialogStatus);
+                        BtnCancelDlg=alertDialog.findViewById(R.id.BtnBatal);
                         BtnCancelDlg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -92,15 +92,15 @@ public class SettingActivity extends Activity {
                     }
                 });
 
-                LblAndroidSrv=(TextView)findViewById(R.id.LblAndoirdSrv);
+                LblAndroidSrv=findViewById(R.id.LblAndoirdSrv);
                 if (DataStatis.NanoStatus)
                 {
                     LblAndroidSrv.setText("Android IP : " + DataStatis.IPKU);
                 } else {
                     LblAndroidSrv.setText("Android IP : " + DataStatis.IPKU + " Device server tidak berjalan! Fungsi cast dari device tidak akan berjalan.");
                 }
-                ETIP=(EditText)findViewById(R.id.ETIP);
-                BtnConnect=(Button)findViewById(R.id.BtnConnect);
+                ETIP=findViewById(R.id.ETIP);
+                BtnConnect=findViewById(R.id.BtnConnect);
                 ETIP.setText(DataStatis.ServerIP);
 
                 BtnConnect.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class SettingActivity extends Activity {
                     }
                 });
 
-                BtnScan=(Button)findViewById(R.id.BtnScan);
+                BtnScan=findViewById(R.id.BtnScan);
                 BtnScan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -133,14 +133,14 @@ public class SettingActivity extends Activity {
                         intentIntegrator.initiateScan();
                     }
                 });
-                TVKoneksi=(TextView)findViewById(R.id.TVKoneksi);
-                TVCekAuto=(TextView)findViewById(R.id.TVCekAuto);
-                PanelAtas=(LinearLayout)findViewById(R.id.PanelAtas);
-                PanelBawah=(LinearLayout)findViewById(R.id.PanelBawah);
+                TVKoneksi=findViewById(R.id.TVKoneksi);
+                TVCekAuto=findViewById(R.id.TVCekAuto);
+                PanelAtas=findViewById(R.id.PanelAtas);
+                PanelBawah=findViewById(R.id.PanelBawah);
                 PanelAtas.setVisibility(LinearLayout.VISIBLE);
                 PanelBawah.setVisibility(LinearLayout.GONE);
 
-                BtnAuto=(Button)findViewById(R.id.BtnAuto);
+                BtnAuto=findViewById(R.id.BtnAuto);
                 BtnAuto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -165,7 +165,7 @@ public class SettingActivity extends Activity {
                     TVKoneksi.setText("Tersambung ke " + DataStatis.ServerIP);
                 }
 
-                BtnReseler=(Button)findViewById(R.id.BtnReseler);
+                BtnReseler=findViewById(R.id.BtnReseler);
                 BtnReseler.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -175,7 +175,7 @@ public class SettingActivity extends Activity {
                         finish();
                     }
                 });
-                BtnBack=(Button)findViewById(R.id.BtnBack);
+                BtnBack=findViewById(R.id.BtnBack);
                 BtnBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

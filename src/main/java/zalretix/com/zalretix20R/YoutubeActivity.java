@@ -179,9 +179,9 @@ public class YoutubeActivity extends Activity {
                     LayoutInflater inflater = getLayoutInflater();
                     row = inflater.inflate(R.layout.video_item, parent, false);
                 }
-                ImageView thumbnailImageView = (ImageView) row.findViewById(R.id.video_thumbnail);
-                TextView videoTitle = (TextView) row.findViewById(R.id.video_title);
-                TextView videoSubtitle = (TextView) row.findViewById(R.id.video_description);
+                ImageView thumbnailImageView = row.findViewById(R.id.video_thumbnail);
+                TextView videoTitle = row.findViewById(R.id.video_title);
+                TextView videoSubtitle = row.findViewById(R.id.video_description);
                 VideoItem mVI = hasilpencarianYT.get(position);
                 Picasso.get()
                         .load(mVI.getThumbnailURL())
@@ -289,7 +289,7 @@ public class YoutubeActivity extends Activity {
         BtnCast = findViewById(R.id.BtnCast);
         BtnPlayList = findViewById(R.id.BtnPlayList);
         BtnSetting = findViewById(R.id.BtnSetting);
-        ETCari = (EditText) findViewById(R.id.ETCari);
+        ETCari = findViewById(R.id.ETCari);
         ETCari.setText(DataStatis.Pencarian);
         BtnClear = findViewById(R.id.BtnClear);
         BtnMute = findViewById(R.id.BtnMute);
@@ -309,7 +309,7 @@ public class YoutubeActivity extends Activity {
         BtnNext = findViewById(R.id.BtnNext);
         BtnVokal = findViewById(R.id.BtnVokal);
 
-        DaftarYT = (ListView) findViewById(R.id.videos_found);
+        DaftarYT = findViewById(R.id.videos_found);
 
         dlg = new AlertDialog.Builder(this);
         dlg.setView(R.layout.dialog_kibul);
@@ -506,7 +506,7 @@ public class YoutubeActivity extends Activity {
         BtnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout l = (LinearLayout) findViewById(R.id.PnlMore);
+                LinearLayout l = findViewById(R.id.PnlMore);
                 if(l.getVisibility() == View.VISIBLE){
                     l.setVisibility(View.GONE);
                     BtnMore.setText("MORE");
@@ -589,10 +589,10 @@ public class YoutubeActivity extends Activity {
             public void onShow(DialogInterface dialog) {
                 // Dialog views exist only after show, so they are looked up here on every show.
                 // The texts are refilled from the fields set by the last item click.
-                TVDlgJudul = (TextView) alertDialog.findViewById(R.id.TVDlgJudul);
-                TVDlgPenyanyi = (TextView) alertDialog.findViewById(R.id.TVDlgPenyanyi);
-                BtnDlgAdd = (Button) alertDialog.findViewById(R.id.BtnDlgAdd);
-                BtnDlgPlay = (Button) alertDialog.findViewById(R.id.BtnDlgPlay);
+                TVDlgJudul = alertDialog.findViewById(R.id.TVDlgJudul);
+                TVDlgPenyanyi = alertDialog.findViewById(R.id.TVDlgPenyanyi);
+                BtnDlgAdd = alertDialog.findViewById(R.id.BtnDlgAdd);
+                BtnDlgPlay = alertDialog.findViewById(R.id.BtnDlgPlay);
 
                 TVDlgJudul.setText(JudulYT);
                 TVDlgPenyanyi.setText(PenyanyiYT);
