@@ -93,7 +93,7 @@ public class ActivityCast extends Activity {
         setContentView(R.layout.activity_cast);
 
         // From API 23 on, storage must be granted at runtime before MediaStore can be queried.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -193,7 +193,7 @@ public class ActivityCast extends Activity {
 
 
                 }
-            }, 1000);
+            }, delay);
 
         }
 

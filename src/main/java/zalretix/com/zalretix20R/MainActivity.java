@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
         InitIklan();
 
         // izinkan akses jaringan di thread utama
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
                     SetHash();
                     AmbilVar();
                 }
-            }, 1000);
+            }, delay);
         }
     }
 

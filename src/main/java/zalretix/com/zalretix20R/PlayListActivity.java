@@ -394,7 +394,7 @@ public class PlayListActivity extends Activity {
                     public void run() {
                         lagisbseek = false;
                     }
-                }, 1000);
+                }, delay);
             }
         });
         BtnRtKiri.setOnClickListener(new View.OnClickListener() {

@@ -128,7 +128,7 @@ public class YoutubeActivity extends Activity {
                     }
                     AmbilVar();
                 }
-            }, 1000);
+            }, delay);
         }
     }
 
